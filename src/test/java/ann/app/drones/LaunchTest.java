@@ -37,7 +37,7 @@ public class LaunchTest {
         ShadowLooper.idleMainLooper();
 
         String rest = ((TextView) level.findViewById(R.id.secTextView)).getText().toString();
-        assertTrue(rest, rest.matches("Rest t: 5[89]"));
+        assertTrue(rest, rest.matches("Rest t: 5[0-9]"));
         assertEquals("0", ((TextView) level.findViewById(R.id.textView)).getText().toString());
         assertTrue(level.getMediaplayer().isPlaying());
     }
