@@ -6,15 +6,14 @@ set -e
 cd target
 res=(-S ../src/main/res)
 packages=()
-unpack() { # <aar> <classes folder>
-    local dir=aar/unpacked/$(basename "$1" .aar)
+unpack() { # <aar> <classes folder>; leaves the AAR's folder in $dir
+    dir=aar/unpacked/$(basename "$1" .aar)
     mkdir -p "$dir" "$2"
     (cd "$dir" && jar xf "../../../$1")
     if [ -f "$dir/classes.jar" ]; then (cd "$2" && jar xf "../$dir/classes.jar"); fi
 }
 for aar in aar/main/*.aar; do
     unpack "$aar" classes
-    dir=aar/unpacked/$(basename "$aar" .aar)
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
