@@ -10,6 +10,7 @@ import android.media.MediaPlayer
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
+import java.util.Timer
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -18,6 +19,7 @@ import kotlin.concurrent.timer
 class Step1Activity : AppCompatActivity() {
     var mediaplayer: MediaPlayer? = null
     var mediaplayer2: MediaPlayer? = null
+    var timerTask: Timer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_step1)
@@ -30,7 +32,7 @@ class Step1Activity : AppCompatActivity() {
         var time = 0
         // Each tick adds 1 to time every 10 ms, so 100 ticks make one second. For example, time =
         // 1500 gives sec = 15 and shows "Rest t: 44".
-        timer(period = 10) {
+        timerTask = timer(period = 10) {
 //timer함수는 period시간마다 작업을 반복한다. 10ms = 0.01s
             time++
             val sec = time / 100
@@ -57,9 +59,10 @@ class Step1Activity : AppCompatActivity() {
         // counter exactly 5, because later taps fail the equality check.
         val counterAction: () -> Unit = {
             counter++
-            tvCounter.text = counter.toString()
+            if (counter < 5) tvCounter.text = counter.toString()
             if (counter == 5) {
                 tvCounter.text = "WIN"
+                timerTask?.cancel()
 
                 // This win animation runs on imageView60, not on any of the tapped images.
                 val textAnimator = AnimatorInflater.loadAnimator(
@@ -215,7 +218,7 @@ class Step1Activity : AppCompatActivity() {
             faceObjectAnimator.start()
 
             findViewById<ImageView>(R.id.imageView4).setOnClickListener { view ->
-                textAnimator2.start()
+                AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(view) }.start()
                 counterAction()
                 faceObjectAnimator.end()
             }
@@ -235,7 +238,7 @@ class Step1Activity : AppCompatActivity() {
             faceObjectAnimator.start()
 
             findViewById<ImageView>(R.id.imageView5).setOnClickListener { view ->
-                textAnimator2.start()
+                AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(view) }.start()
                 counterAction()
                 faceObjectAnimator.end()
             }
@@ -258,5 +261,6 @@ class Step1Activity : AppCompatActivity() {
         super.onDestroy()
         mediaplayer?.release()
         mediaplayer2?.release()
+        timerTask?.cancel()
     }
 }

@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.TextView
+import java.util.Timer
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -21,6 +22,7 @@ import kotlinx.android.synthetic.main.activity_step2.*
 class Step2Activity : AppCompatActivity() {
     var mediaplayer: MediaPlayer? = null
     var mediaplayer2: MediaPlayer? = null
+    var timerTask: Timer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_step2)
@@ -32,7 +34,7 @@ class Step2Activity : AppCompatActivity() {
         var time = 0
         // Fires every 10 ms, so 100 ticks make one second. For example, time = 2350 gives sec =
         // 23, and the label shows 36 seconds left.
-        timer(period = 10) {
+        timerTask = timer(period = 10) {
             time++
             val sec = time / 100
             // The timer callback runs on a background thread, so the label update and finish()
@@ -43,8 +45,7 @@ class Step2Activity : AppCompatActivity() {
                 if (sec < 60) {
                     secTextView.text = "Rest t: ${59 - sec}"
                 } else {
-                    // Nothing in the code stops this timer, so it keeps ticking and calling
-                    // finish() after the game is over.
+                    // The timer stops at the win and in onDestroy, which follows this finish().
                     secTextView.text = "Game Over"
                     finish()
                 }
@@ -57,9 +58,10 @@ class Step2Activity : AppCompatActivity() {
         // twice counts twice.
         val animat: () -> Unit = {
             counter++
-            tvCounter.text = counter.toString()
+            if (counter < 10) tvCounter.text = counter.toString()
             if (counter == 10) {
                 tvCounter.text = "WIN"
+                timerTask?.cancel()
                 // The cast throws if imageView70's drawable is not an AnimationDrawable.
                 val drawable: AnimationDrawable = findViewById<ImageView>(R.id.imageView70).drawable as AnimationDrawable
                 drawable.start()
@@ -152,15 +154,14 @@ class Step2Activity : AppCompatActivity() {
 
         }
 
-               // imageView4 through imageView10 all reuse animBlink2, which is bound to
-               // imageView2. Tapping any of them blinks imageView2, not the view that was tapped.
+               // imageView4 through imageView10 each inflate a blink for the tapped view.
                val animatorObject4 = ObjectAnimator.ofPropertyValuesHolder(findViewById<ImageView>(R.id.imageView4), translationX, translationY)
                animatorObject4.setDuration(5000)
                animatorObject4.setRepeatCount(Animation.INFINITE)
                animatorObject4.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject4.start()
                findViewById<ImageView>(R.id.imageView4).setOnClickListener {
-                   animBlink2.start()
+                   AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                    animat()
                    animatorObject4.end()
 
@@ -174,7 +175,7 @@ class Step2Activity : AppCompatActivity() {
                animatorObject5.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject5.start()
                findViewById<ImageView>(R.id.imageView5).setOnClickListener {
-                   animBlink2.start()
+                   AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                    animat()
                    animatorObject5.end()
 
@@ -185,7 +186,7 @@ class Step2Activity : AppCompatActivity() {
                animatorObject6.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject6.start()
                findViewById<ImageView>(R.id.imageView6).setOnClickListener {
-                   animBlink2.start()
+                   AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                    animat()
                    animatorObject6.end()
 
@@ -196,7 +197,7 @@ class Step2Activity : AppCompatActivity() {
                animatorObject7.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject7.start()
                findViewById<ImageView>(R.id.imageView7).setOnClickListener {
-                   animBlink2.start()
+                   AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                    animat()
                    animatorObject7.end()
 
@@ -207,7 +208,7 @@ class Step2Activity : AppCompatActivity() {
                animatorObject8.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject8.start()
                findViewById<ImageView>(R.id.imageView8).setOnClickListener {
-                   animBlink2.start()
+                   AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                    animat()
                    animatorObject8.end()
 
@@ -218,7 +219,7 @@ class Step2Activity : AppCompatActivity() {
                animatorObject9.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject9.start()
                findViewById<ImageView>(R.id.imageView9).setOnClickListener {
-                   animBlink2.start()
+                   AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                    animat()
                    animatorObject9.end()
 
@@ -229,7 +230,7 @@ class Step2Activity : AppCompatActivity() {
                animatorObject10.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject10.start()
                findViewById<ImageView>(R.id.imageView10).setOnClickListener {
-                   animBlink2.start()
+                   AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                    animat()
                    animatorObject10.end()
 
@@ -243,6 +244,7 @@ class Step2Activity : AppCompatActivity() {
         // used after this point.
         mediaplayer?.release()
         mediaplayer2?.release()
+        timerTask?.cancel()
     }
 
 }

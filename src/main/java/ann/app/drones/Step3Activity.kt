@@ -12,11 +12,13 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import java.util.Timer
 import kotlinx.android.synthetic.main.activity_step3.*
 
 class Step3Activity : AppCompatActivity() {
     var mediaplayer: MediaPlayer? = null
     var mediaplayer2: MediaPlayer? = null
+    var timerTask: Timer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_step3)
@@ -32,7 +34,7 @@ class Step3Activity : AppCompatActivity() {
         var time = 0
         // The timer runs on a background thread every 10 ms, so time/100 gives whole seconds; view
         // updates must go through runOnUiThread.
-        val timerTask = kotlin.concurrent.timer(period = 10) {
+        timerTask = kotlin.concurrent.timer(period = 10) {
             time++
             val sec = time / 100
             // Countdown from 59: at time 5900 sec is 59 and rest is 0; at time 6000 sec reaches 60
@@ -58,12 +60,13 @@ class Step3Activity : AppCompatActivity() {
         fun counterAction() {
             // Listener
             counter++
-            tvCounter.text = "$counter"
+            if (counter < 10) tvCounter.text = "$counter"
             // The win branch runs only when the count equals 10 exactly, so it fires on the tenth
             // counted tap and not on later ones.
             if (counter == 10) {
                 // Victory
                 tvCounter.text = "WIN"
+                timerTask?.cancel()
                 val gameImage: ImageView = findViewById(R.id.imageView80)
                 // The cast requires imageView80's drawable in the layout to be an
                 // AnimationDrawable; any other drawable throws ClassCastException here.
@@ -200,9 +203,7 @@ class Step3Activity : AppCompatActivity() {
             }
             forwardLeftRightAnimator.start()
             findViewById<ImageView>(R.id.imageView4).setOnClickListener {
-                // face2AnimatorSet is targeted at imageView2, so tapping this view plays the face
-                // animation on imageView2 rather than on this view.
-                face2AnimatorSet.start()
+                AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
                 forwardLeftRightAnimator.end()
             }
@@ -219,7 +220,7 @@ class Step3Activity : AppCompatActivity() {
             }
             forwardLeftRightAnimator.start()
             findViewById<ImageView>(R.id.imageView5).setOnClickListener {
-                face2AnimatorSet.start()
+                AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
                 forwardLeftRightAnimator.end()
             }
@@ -236,7 +237,7 @@ class Step3Activity : AppCompatActivity() {
             }
             forwardLeftRightAnimator.start()
             findViewById<ImageView>(R.id.imageView6).setOnClickListener {
-                face2AnimatorSet.start()
+                AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
                 forwardLeftRightAnimator.end()
             }
@@ -253,7 +254,7 @@ class Step3Activity : AppCompatActivity() {
             }
             forwardLeftRightAnimator.start()
             findViewById<ImageView>(R.id.imageView7).setOnClickListener {
-                face2AnimatorSet.start()
+                AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
                 forwardLeftRightAnimator.end()
             }
@@ -270,7 +271,7 @@ class Step3Activity : AppCompatActivity() {
             }
             forwardLeftRightAnimator.start()
             findViewById<ImageView>(R.id.imageView8).setOnClickListener {
-                face2AnimatorSet.start()
+                AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
                 forwardLeftRightAnimator.end()
             }
@@ -287,7 +288,7 @@ class Step3Activity : AppCompatActivity() {
             }
             forwardLeftRightAnimator.start()
             findViewById<ImageView>(R.id.imageView9).setOnClickListener {
-                face2AnimatorSet.start()
+                AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
                 forwardLeftRightAnimator.end()
             }
@@ -304,7 +305,7 @@ class Step3Activity : AppCompatActivity() {
             }
             forwardLeftRightAnimator.start()
             findViewById<ImageView>(R.id.imageView10).setOnClickListener {
-                face2AnimatorSet.start()
+                AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
                 forwardLeftRightAnimator.end()
             }
@@ -330,5 +331,6 @@ class Step3Activity : AppCompatActivity() {
         // destroyed, including after finish() from the timer.
         mediaplayer?.release()
         mediaplayer2?.release()
+        timerTask?.cancel()
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,19 @@ public class CountdownTest {
             assertEquals("Game Over", label(level));
             assertTrue(level.isFinishing());
         }
+    }
+
+    @Test
+    public void eachLevelStopsItsCountdownWhenItIsDestroyed() throws Exception {
+        List<Activity> levels = List.of(
+                Robolectric.buildActivity(Step1Activity.class, entry(Step1Activity.class)).setup().pause().stop().destroy().get(),
+                Robolectric.buildActivity(Step2Activity.class, entry(Step2Activity.class)).setup().pause().stop().destroy().get(),
+                Robolectric.buildActivity(Step3Activity.class, entry(Step3Activity.class)).setup().pause().stop().destroy().get());
+        ShadowLooper.idleMainLooper();
+        List<String> shown = levels.stream().map(CountdownTest::label).collect(Collectors.toList());
+        Thread.sleep(1_100);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, levels.stream().map(CountdownTest::label).collect(Collectors.toList()));
     }
 
     private static Intent entry(Class<? extends Activity> level) {

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.TextView;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -42,6 +45,19 @@ public class Step1ActivityTest {
         assertTrue(level.getMediaplayer2().isPlaying());
         ShadowLooper.idleMainLooper();
         assertEquals(3f, level.findViewById(R.id.imageView60).getScaleX(), 0f);
+    }
+
+    @Test
+    public void aTappedTargetBlinks() {
+        Step1Activity level = Robolectric.buildActivity(Step1Activity.class, entry).setup().get();
+        ShadowChoreographer.setPaused(true); // frames follow the clock, so the blink is seen midway
+        for (int target : targets) {
+            View view = level.findViewById(target);
+            view.performClick();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // its first frame starts it
+            ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS);
+            assertTrue(view.getAlpha() < 1f);
+        }
     }
 
     @Test
