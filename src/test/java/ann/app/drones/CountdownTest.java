@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,10 +44,10 @@ public class CountdownTest {
 
     @Test
     public void eachLevelStopsItsCountdownWhenItIsDestroyed() throws Exception {
-        List<Activity> levels = List.of(
-                Robolectric.buildActivity(Step1Activity.class, entry(Step1Activity.class)).setup().pause().stop().destroy().get(),
-                Robolectric.buildActivity(Step2Activity.class, entry(Step2Activity.class)).setup().pause().stop().destroy().get(),
-                Robolectric.buildActivity(Step3Activity.class, entry(Step3Activity.class)).setup().pause().stop().destroy().get());
+        List<Activity> levels = Stream.of(Step1Activity.class, Step2Activity.class, Step3Activity.class)
+                .<Activity>map(level ->
+                        Robolectric.buildActivity(level, entry(level)).setup().pause().stop().destroy().get())
+                .collect(Collectors.toList());
         ShadowLooper.idleMainLooper();
         List<String> shown = levels.stream().map(CountdownTest::label).collect(Collectors.toList());
         Thread.sleep(1_100);
