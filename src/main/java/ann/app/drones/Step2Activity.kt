@@ -56,7 +56,7 @@ class Step2Activity : AppCompatActivity() {
         tvCounter.text = "0"
         // Shared by every target's click listener. Each tap adds one, so tapping the same target
         // twice counts twice.
-        val animat: () -> Unit = {
+        val counterAction: () -> Unit = {
             counter++
             if (counter < 10) tvCounter.text = counter.toString()
             if (counter == 10) {
@@ -116,9 +116,9 @@ class Step2Activity : AppCompatActivity() {
         // still at the path's end.
         findViewById<ImageView>(R.id.imageView3).setOnClickListener {
             animBlink3.start()
-            animat()
-            // Restarting the animator or tapping the target again re-runs end() and animat(). That
-            // means one target can add to the counter more than once.
+            counterAction()
+            // Restarting the animator or tapping the target again re-runs end() and counterAction().
+            // That means one target can add to the counter more than once.
             animatorObject3.end()
         }
         // 새 Object로 정의해 줍니다.
@@ -134,7 +134,7 @@ class Step2Activity : AppCompatActivity() {
         animatorObject1.start()
         findViewById<ImageView>(R.id.imageView).setOnClickListener {
             animBlink1.start()
-            animat()
+            counterAction()
             animatorObject1.end()
 
         }
@@ -149,7 +149,7 @@ class Step2Activity : AppCompatActivity() {
         animatorObject2.start()
         findViewById<ImageView>(R.id.imageView2).setOnClickListener {
             animBlink2.start()
-            animat()
+            counterAction()
             animatorObject2.end()
 
         }
@@ -162,7 +162,7 @@ class Step2Activity : AppCompatActivity() {
                animatorObject4.start()
                findViewById<ImageView>(R.id.imageView4).setOnClickListener {
                    AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
-                   animat()
+                   counterAction()
                    animatorObject4.end()
 
                }
@@ -176,7 +176,7 @@ class Step2Activity : AppCompatActivity() {
                animatorObject5.start()
                findViewById<ImageView>(R.id.imageView5).setOnClickListener {
                    AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
-                   animat()
+                   counterAction()
                    animatorObject5.end()
 
                }
@@ -187,7 +187,7 @@ class Step2Activity : AppCompatActivity() {
                animatorObject6.start()
                findViewById<ImageView>(R.id.imageView6).setOnClickListener {
                    AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
-                   animat()
+                   counterAction()
                    animatorObject6.end()
 
                }
@@ -198,7 +198,7 @@ class Step2Activity : AppCompatActivity() {
                animatorObject7.start()
                findViewById<ImageView>(R.id.imageView7).setOnClickListener {
                    AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
-                   animat()
+                   counterAction()
                    animatorObject7.end()
 
                }
@@ -209,7 +209,7 @@ class Step2Activity : AppCompatActivity() {
                animatorObject8.start()
                findViewById<ImageView>(R.id.imageView8).setOnClickListener {
                    AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
-                   animat()
+                   counterAction()
                    animatorObject8.end()
 
                }
@@ -220,7 +220,7 @@ class Step2Activity : AppCompatActivity() {
                animatorObject9.start()
                findViewById<ImageView>(R.id.imageView9).setOnClickListener {
                    AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
-                   animat()
+                   counterAction()
                    animatorObject9.end()
 
                }
@@ -231,7 +231,7 @@ class Step2Activity : AppCompatActivity() {
                animatorObject10.start()
                findViewById<ImageView>(R.id.imageView10).setOnClickListener {
                    AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
-                   animat()
+                   counterAction()
                    animatorObject10.end()
 
                }
