@@ -65,93 +65,93 @@ class Step1Activity : AppCompatActivity() {
                 timerTask?.cancel()
 
                 // This win animation runs on imageView60, not on any of the tapped images.
-                val textAnimator = AnimatorInflater.loadAnimator(
+                val scaleSet = AnimatorInflater.loadAnimator(
                     this,
                     R.animator.win
                 ) as AnimatorSet
-                textAnimator.setTarget(
+                scaleSet.setTarget(
                     findViewById<ImageView>(
                         R.id.imageView60
                     )
                 )
 
-                textAnimator.start()
+                scaleSet.start()
                 mediaplayer2?.start()
             }
         }
         // donut1 선언
-        val textAnimator = AnimatorInflater.loadAnimator(
+        val animBlink1 = AnimatorInflater.loadAnimator(
             this,
             R.animator.con2
         ) as AnimatorSet
-        textAnimator.setTarget(
+        animBlink1.setTarget(
             findViewById<ImageView>(
                 R.id.imageView
             )
         )
         // donut2 선언
-        val textAnimator2 = AnimatorInflater.loadAnimator(
+        val animBlink2 = AnimatorInflater.loadAnimator(
             this,
             R.animator.con2
         ) as AnimatorSet
-        textAnimator2.setTarget(
+        animBlink2.setTarget(
             findViewById<ImageView>(
                 R.id.imageView2
             )
         )
         // donut3 선언
-        val textAnimator3 = AnimatorInflater.loadAnimator(
+        val animBlink3 = AnimatorInflater.loadAnimator(
             this,
             R.animator.con2
         ) as AnimatorSet
-        textAnimator3.setTarget(
+        animBlink3.setTarget(
             findViewById<ImageView>(
                 R.id.imageView3
             )
         )
 //도넛 이동 경로 결정 알고리즘
-        val keyframe1 = Keyframe.ofFloat(0f, -1300f)
+        val translationX1 = Keyframe.ofFloat(0f, -1300f)
         // Keyframe fractions run from 0 to 1 over the animator's duration. With a 5000 ms
         // duration, fraction 0.2 is 1000 ms, where translationX reaches 0.
-        val keyframe2 = Keyframe.ofFloat(0.2f, 0f)
-        val keyframe3 = Keyframe.ofFloat(0.4f, 520f)
-        val keyframe4 = Keyframe.ofFloat(0.6f, 50f)
-        val keyframe5 = Keyframe.ofFloat(0.8f, -520f)
-        val keyframe6 = Keyframe.ofFloat(1f, 1500f)
+        val translationX2 = Keyframe.ofFloat(0.2f, 0f)
+        val translationX3 = Keyframe.ofFloat(0.4f, 520f)
+        val translationX4 = Keyframe.ofFloat(0.6f, 50f)
+        val translationX5 = Keyframe.ofFloat(0.8f, -520f)
+        val translationX6 = Keyframe.ofFloat(1f, 1500f)
         // These are the translationY values at the same fractions, so each X keyframe pairs with
         // the Y keyframe at the same time point.
-        val skeyframe1 = Keyframe.ofFloat(0f, 300f)
-        val skeyframe2 = Keyframe.ofFloat(0.2f, 100f)
-        val skeyframe3 = Keyframe.ofFloat(0.4f, -50f)
-        val skeyframe4 = Keyframe.ofFloat(0.6f, -150f)
-        val skeyframe5 = Keyframe.ofFloat(0.8f, -0f)
-        val skeyframe6 = Keyframe.ofFloat(1f, 75f)
-        // translatek and translatek1 are passed to all five ObjectAnimators, so every image
+        val translationY1 = Keyframe.ofFloat(0f, 300f)
+        val translationY2 = Keyframe.ofFloat(0.2f, 100f)
+        val translationY3 = Keyframe.ofFloat(0.4f, -50f)
+        val translationY4 = Keyframe.ofFloat(0.6f, -150f)
+        val translationY5 = Keyframe.ofFloat(0.8f, -0f)
+        val translationY6 = Keyframe.ofFloat(1f, 75f)
+        // translationX and translationY are passed to all five ObjectAnimators, so every image
         // follows the same path and differs only in timing and repeat mode.
-        val translatek = PropertyValuesHolder.ofKeyframe(
+        val translationX = PropertyValuesHolder.ofKeyframe(
             "translationX",
-            keyframe1,
-            keyframe2,
-            keyframe3,
-            keyframe4,
-            keyframe5,
-            keyframe6
+            translationX1,
+            translationX2,
+            translationX3,
+            translationX4,
+            translationX5,
+            translationX6
         )
-        val translatek1 = PropertyValuesHolder.ofKeyframe(
+        val translationY = PropertyValuesHolder.ofKeyframe(
             "translationY",
-            skeyframe1,
-            skeyframe2,
-            skeyframe3,
-            skeyframe4,
-            skeyframe5,
-            skeyframe6
+            translationY1,
+            translationY2,
+            translationY3,
+            translationY4,
+            translationY5,
+            translationY6
         )
 
         val face3Animation = {
             val faceObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 findViewById<ImageView>(R.id.imageView3),
-                translatek,
-                translatek1
+                translationX,
+                translationY
             )
             faceObjectAnimator.startDelay = -1000
             faceObjectAnimator.duration = 5000
@@ -160,7 +160,7 @@ class Step1Activity : AppCompatActivity() {
             faceObjectAnimator.start()
 
             findViewById<ImageView>(R.id.imageView3).setOnClickListener { view ->
-                textAnimator3.start()
+                animBlink3.start()
                 // Each image's tap runs its own con2 animation, then counts one point toward the
                 // shared counter.
                 counterAction()
@@ -172,8 +172,8 @@ class Step1Activity : AppCompatActivity() {
         val faceAnimation = {
             val faceObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 findViewById<ImageView>(R.id.imageView),
-                translatek,
-                translatek1
+                translationX,
+                translationY
             )
             faceObjectAnimator.startDelay = -2000
             faceObjectAnimator.duration = 2000
@@ -182,7 +182,7 @@ class Step1Activity : AppCompatActivity() {
             faceObjectAnimator.start()
 
             findViewById<ImageView>(R.id.imageView).setOnClickListener { view ->
-                textAnimator.start()
+                animBlink1.start()
                 counterAction()
                 faceObjectAnimator.end()
             }
@@ -190,8 +190,8 @@ class Step1Activity : AppCompatActivity() {
         val face2Animation = {
             val faceObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 findViewById<ImageView>(R.id.imageView2),
-                translatek,
-                translatek1
+                translationX,
+                translationY
             )
 
             faceObjectAnimator.duration = 5000
@@ -200,7 +200,7 @@ class Step1Activity : AppCompatActivity() {
             faceObjectAnimator.start()
 
             findViewById<ImageView>(R.id.imageView2).setOnClickListener { view ->
-                textAnimator2.start()
+                animBlink2.start()
                 counterAction()
                 faceObjectAnimator.end()
             }
@@ -208,8 +208,8 @@ class Step1Activity : AppCompatActivity() {
         val face4Animation = {
             val faceObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 findViewById<ImageView>(R.id.imageView4),
-                translatek,
-                translatek1
+                translationX,
+                translationY
             )
 
             faceObjectAnimator.duration = 5000
@@ -228,8 +228,8 @@ class Step1Activity : AppCompatActivity() {
         val face5Animation = {
             val faceObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 findViewById<ImageView>(R.id.imageView5),
-                translatek,
-                translatek1
+                translationX,
+                translationY
             )
 
             faceObjectAnimator.duration = 3000
