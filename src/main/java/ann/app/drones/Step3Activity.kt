@@ -105,37 +105,37 @@ class Step3Activity : AppCompatActivity() {
 
         // Keyframe fractions must rise from 0 to 1. The X path goes -1300 → 0 → 520 → 50 → -520 →
         // 1500 px across one cycle, so the view enters from the left and leaves to the right.
-        val moveLeft = Keyframe.ofFloat(0.0f, -1300f)
-        val moveRight = Keyframe.ofFloat(0.3f, 0f)
-        val moveLeft2 = Keyframe.ofFloat(0.5f, 520f)
-        val moveRight2 = Keyframe.ofFloat(0.6f, 50f)
-        val moveLeft3 = Keyframe.ofFloat(0.9f, -520f)
-        val moveRight3 = Keyframe.ofFloat(1f, 1500f)
+        val translationX1 = Keyframe.ofFloat(0.0f, -1300f)
+        val translationX2 = Keyframe.ofFloat(0.3f, 0f)
+        val translationX3 = Keyframe.ofFloat(0.5f, 520f)
+        val translationX4 = Keyframe.ofFloat(0.6f, 50f)
+        val translationX5 = Keyframe.ofFloat(0.9f, -520f)
+        val translationX6 = Keyframe.ofFloat(1f, 1500f)
 
         // Y offsets for the same fractions, paired by fraction with the X keyframes above, so both
         // axes hit their points at the same moments.
-        val moveUp = Keyframe.ofFloat(0.0f, 300f)
-        val moveDown = Keyframe.ofFloat(0.3f, 100f)
-        val moveUp2 = Keyframe.ofFloat(0.5f, -50f)
-        val moveDown2 = Keyframe.ofFloat(0.6f, -150f)
-        val moveUp3 = Keyframe.ofFloat(0.9f, -0f)
-        val moveDown3 = Keyframe.ofFloat(1f, 75f)
+        val translationY1 = Keyframe.ofFloat(0.0f, 300f)
+        val translationY2 = Keyframe.ofFloat(0.3f, 100f)
+        val translationY3 = Keyframe.ofFloat(0.5f, -50f)
+        val translationY4 = Keyframe.ofFloat(0.6f, -150f)
+        val translationY5 = Keyframe.ofFloat(0.9f, -0f)
+        val translationY6 = Keyframe.ofFloat(1f, 75f)
 
         // These two holders drive every flying view below; each view differs only in duration,
         // delay and repeat mode.
-        val forwardLeftRight3 = PropertyValuesHolder.ofKeyframe(
+        val translationX = PropertyValuesHolder.ofKeyframe(
             "translationX",
-            moveLeft, moveRight, moveLeft2, moveRight2, moveLeft3, moveRight3
+            translationX1, translationX2, translationX3, translationX4, translationX5, translationX6
         )
-        val forwardLeftRight4 = PropertyValuesHolder.ofKeyframe(
+        val translationY = PropertyValuesHolder.ofKeyframe(
             "translationY",
-            moveUp, moveDown, moveUp2, moveDown2, moveUp3, moveDown3
+            translationY1, translationY2, translationY3, translationY4, translationY5, translationY6
         )
 
         fun fly3() {
-            val forwardLeftRightAnimator = ObjectAnimator.ofPropertyValuesHolder(
+            val flyAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 (findViewById<ImageView>(R.id.imageView3)),
-                forwardLeftRight3, forwardLeftRight4
+                translationX, translationY
             ).apply {
                 startDelay = 1000
                 duration = 5000
@@ -144,39 +144,39 @@ class Step3Activity : AppCompatActivity() {
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.RESTART
             }
-            forwardLeftRightAnimator.start()
+            flyAnimator.start()
             findViewById<ImageView>(R.id.imageView3).setOnClickListener {
                 face3AnimatorSet.start()
                 counterAction()
                 // end() stops the infinite repeat; the click listener stays attached, so later
                 // taps still count.
-                forwardLeftRightAnimator.end()
+                flyAnimator.end()
             }
 
         }
 
-        fun fly4() {
-            val forwardLeftRightAnimator = ObjectAnimator.ofPropertyValuesHolder(
+        fun fly1() {
+            val flyAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 (findViewById<ImageView>(R.id.imageView)),
-                forwardLeftRight3, forwardLeftRight4
+                translationX, translationY
             ).apply {
                 startDelay = -1000
                 duration = 2000
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.REVERSE
             }
-            forwardLeftRightAnimator.start()
+            flyAnimator.start()
             findViewById<ImageView>(R.id.imageView).setOnClickListener {
                 faceAnimatorSet.start()
                 counterAction()
-                forwardLeftRightAnimator.end()
+                flyAnimator.end()
             } //animator가 종료되도 onclicklistener는 여전히 살아있다
         }
 
-        fun fly5() {
-            val forwardLeftRightAnimator = ObjectAnimator.ofPropertyValuesHolder(
+        fun fly2() {
+            val flyAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 (findViewById<ImageView>(R.id.imageView2)),
-                forwardLeftRight3, forwardLeftRight4
+                translationX, translationY
             ).apply {
                 // Shorter durations make a view cross its path faster: 500 ms here is ten times
                 // faster than the 5000 ms views.
@@ -184,136 +184,138 @@ class Step3Activity : AppCompatActivity() {
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.REVERSE
             }
-            forwardLeftRightAnimator.start()
+            flyAnimator.start()
             findViewById<ImageView>(R.id.imageView2).setOnClickListener {
                 face2AnimatorSet.start()
                 counterAction()
-                forwardLeftRightAnimator.end()
+                flyAnimator.end()
             }
         }
 
-        fun fly6() {
-            val forwardLeftRightAnimator = ObjectAnimator.ofPropertyValuesHolder(
+        fun fly4() {
+            val flyAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 (findViewById<ImageView>(R.id.imageView4)),
-                forwardLeftRight3, forwardLeftRight4
+                translationX, translationY
             ).apply {
                 duration = 5000
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.REVERSE
             }
-            forwardLeftRightAnimator.start()
+            flyAnimator.start()
             findViewById<ImageView>(R.id.imageView4).setOnClickListener {
                 AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
-                forwardLeftRightAnimator.end()
+                flyAnimator.end()
             }
         }
 
-        fun fly7() {
-            val forwardLeftRightAnimator = ObjectAnimator.ofPropertyValuesHolder(
+        fun fly5() {
+            val flyAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 (findViewById<ImageView>(R.id.imageView5)),
-                forwardLeftRight3, forwardLeftRight4
+                translationX, translationY
             ).apply {
                 duration = 3000
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.REVERSE
             }
-            forwardLeftRightAnimator.start()
+            flyAnimator.start()
             findViewById<ImageView>(R.id.imageView5).setOnClickListener {
                 AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
-                forwardLeftRightAnimator.end()
+                flyAnimator.end()
             }
         }
 
-        fun fly8() {
-            val forwardLeftRightAnimator = ObjectAnimator.ofPropertyValuesHolder(
+        fun fly6() {
+            val flyAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 (findViewById<ImageView>(R.id.imageView6)),
-                forwardLeftRight3, forwardLeftRight4
+                translationX, translationY
             ).apply {
                 duration = 500
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.REVERSE
             }
-            forwardLeftRightAnimator.start()
+            flyAnimator.start()
             findViewById<ImageView>(R.id.imageView6).setOnClickListener {
                 AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
-                forwardLeftRightAnimator.end()
+                flyAnimator.end()
             }
         }
 
-        fun fly9() {
-            val forwardLeftRightAnimator = ObjectAnimator.ofPropertyValuesHolder(
+        fun fly7() {
+            val flyAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 (findViewById<ImageView>(R.id.imageView7)),
-                forwardLeftRight3, forwardLeftRight4
+                translationX, translationY
             ).apply {
                 duration = 1000
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.REVERSE
             }
-            forwardLeftRightAnimator.start()
+            flyAnimator.start()
             findViewById<ImageView>(R.id.imageView7).setOnClickListener {
                 AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
-                forwardLeftRightAnimator.end()
+                flyAnimator.end()
             }
         }
 
-        fun fly10() {
-            val forwardLeftRightAnimator = ObjectAnimator.ofPropertyValuesHolder(
+        fun fly8() {
+            val flyAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 (findViewById<ImageView>(R.id.imageView8)),
-                forwardLeftRight3, forwardLeftRight4
+                translationX, translationY
             ).apply {
                 duration = 1500
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.REVERSE
             }
-            forwardLeftRightAnimator.start()
+            flyAnimator.start()
             findViewById<ImageView>(R.id.imageView8).setOnClickListener {
                 AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
-                forwardLeftRightAnimator.end()
+                flyAnimator.end()
             }
         }
 
-        fun fly11() {
-            val forwardLeftRightAnimator = ObjectAnimator.ofPropertyValuesHolder(
+        fun fly9() {
+            val flyAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 (findViewById<ImageView>(R.id.imageView9)),
-                forwardLeftRight3, forwardLeftRight4
+                translationX, translationY
             ).apply {
                 duration = 2000
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.REVERSE
             }
-            forwardLeftRightAnimator.start()
+            flyAnimator.start()
             findViewById<ImageView>(R.id.imageView9).setOnClickListener {
                 AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
-                forwardLeftRightAnimator.end()
+                flyAnimator.end()
             }
         }
 
-        fun fly12() {
-            val forwardLeftRightAnimator = ObjectAnimator.ofPropertyValuesHolder(
+        fun fly10() {
+            val flyAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 (findViewById<ImageView>(R.id.imageView10)),
-                forwardLeftRight3, forwardLeftRight4
+                translationX, translationY
             ).apply {
                 duration = 2500
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.REVERSE
             }
-            forwardLeftRightAnimator.start()
+            flyAnimator.start()
             findViewById<ImageView>(R.id.imageView10).setOnClickListener {
                 AnimatorInflater.loadAnimator(this, R.animator.con2).apply { setTarget(it) }.start()
                 counterAction()
-                forwardLeftRightAnimator.end()
+                flyAnimator.end()
             }
         }
 
         // Each fly call starts its animator immediately and installs its tap listener, so all ten
         // targets move from the moment the activity opens.
         fly3()
+        fly1()
+        fly2()
         fly4()
         fly5()
         fly6()
@@ -321,8 +323,6 @@ class Step3Activity : AppCompatActivity() {
         fly8()
         fly9()
         fly10()
-        fly11()
-        fly12()
     }
 
     override fun onDestroy() {
