@@ -58,13 +58,11 @@ class Step3Activity : AppCompatActivity() {
         tvCounter.text = "0"
 
         fun counterAction() {
-            // Listener
             counter++
             if (counter < 10) tvCounter.text = "$counter"
             // The win branch runs only when the count equals 10 exactly, so it fires on the tenth
             // counted tap and not on later ones.
             if (counter == 10) {
-                // Victory
                 tvCounter.text = "WIN"
                 timerTask?.cancel()
                 val gameImage: ImageView = findViewById(R.id.imageView80)
@@ -81,12 +79,11 @@ class Step3Activity : AppCompatActivity() {
                 animator.setTarget(findViewById<ImageView>(R.id.imageView80))
                 animator.start()
                 mediaplayer2?.start()
-                // End
             }
         }
         // Three separate copies of the same con2 animator are inflated because an AnimatorSet
         // holds a single target; sharing one would retarget the others.
-        var faceAnimatorSet = AnimatorInflater.loadAnimator(
+        val faceAnimatorSet = AnimatorInflater.loadAnimator(
             this,
             R.animator.con2
         ) as AnimatorSet
@@ -178,8 +175,8 @@ class Step3Activity : AppCompatActivity() {
                 (findViewById<ImageView>(R.id.imageView2)),
                 translationX, translationY
             ).apply {
-                // Shorter durations make a view cross its path faster: 500 ms here is ten times
-                // faster than the 5000 ms views.
+                // Shorter durations make a view cross its path faster: fly6's 500 ms is ten times
+                // faster than the 5000 ms here.
                 duration = 5000
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.REVERSE
