@@ -1,7 +1,6 @@
 package ann.app.drones
 
 import android.animation.AnimatorInflater
-import android.animation.AnimatorSet
 import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -68,7 +67,7 @@ class Step1Activity : AppCompatActivity() {
                 val scaleSet = AnimatorInflater.loadAnimator(
                     this,
                     R.animator.win
-                ) as AnimatorSet
+                )
                 scaleSet.setTarget(
                     findViewById<ImageView>(
                         R.id.imageView60
@@ -83,7 +82,7 @@ class Step1Activity : AppCompatActivity() {
         val animBlink1 = AnimatorInflater.loadAnimator(
             this,
             R.animator.con2
-        ) as AnimatorSet
+        )
         animBlink1.setTarget(
             findViewById<ImageView>(
                 R.id.imageView
@@ -93,7 +92,7 @@ class Step1Activity : AppCompatActivity() {
         val animBlink2 = AnimatorInflater.loadAnimator(
             this,
             R.animator.con2
-        ) as AnimatorSet
+        )
         animBlink2.setTarget(
             findViewById<ImageView>(
                 R.id.imageView2
@@ -103,7 +102,7 @@ class Step1Activity : AppCompatActivity() {
         val animBlink3 = AnimatorInflater.loadAnimator(
             this,
             R.animator.con2
-        ) as AnimatorSet
+        )
         animBlink3.setTarget(
             findViewById<ImageView>(
                 R.id.imageView3

@@ -1,7 +1,6 @@
 package ann.app.drones
 
 import android.animation.AnimatorInflater
-import android.animation.AnimatorSet
 import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -65,7 +64,7 @@ class Step2Activity : AppCompatActivity() {
                 // The cast throws if imageView70's drawable is not an AnimationDrawable.
                 val drawable: AnimationDrawable = findViewById<ImageView>(R.id.imageView70).drawable as AnimationDrawable
                 drawable.start()
-                val scaleSet: AnimatorSet = AnimatorInflater.loadAnimator(this, R.animator.win) as AnimatorSet
+                val scaleSet = AnimatorInflater.loadAnimator(this, R.animator.win)
                 scaleSet.setTarget(imageView70)
                 scaleSet.start()
                 // This player is only started here. A second start after it finishes restarts it,
@@ -75,11 +74,11 @@ class Step2Activity : AppCompatActivity() {
         }
         // Each target needs its own inflated set, because setTarget rebinds a set to a single
         // view.
-        val animBlink1: AnimatorSet = AnimatorInflater.loadAnimator(this, R.animator.con2) as AnimatorSet
+        val animBlink1 = AnimatorInflater.loadAnimator(this, R.animator.con2)
         animBlink1.setTarget(findViewById<ImageView>(R.id.imageView))
-        val animBlink2: AnimatorSet = AnimatorInflater.loadAnimator(this, R.animator.con2) as AnimatorSet
+        val animBlink2 = AnimatorInflater.loadAnimator(this, R.animator.con2)
         animBlink2.setTarget(findViewById<ImageView>(R.id.imageView2))
-        val animBlink3: AnimatorSet = AnimatorInflater.loadAnimator(this, R.animator.con2) as AnimatorSet
+        val animBlink3 = AnimatorInflater.loadAnimator(this, R.animator.con2)
         animBlink3.setTarget(findViewById<ImageView>(R.id.imageView3))
         // These keyframes describe one path that every target below follows. The fractions must be
         // ascending and cover 0 to 1.

@@ -1,7 +1,6 @@
 package ann.app.drones
 
 import android.animation.AnimatorInflater
-import android.animation.AnimatorSet
 import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -73,7 +72,7 @@ class Step3Activity : AppCompatActivity() {
                 val animator = AnimatorInflater.loadAnimator(
                     this,
                     R.animator.win
-                ) as AnimatorSet
+                )
                 // The AnimatorSet from the win animator resource does nothing until it has a
                 // target view, so setTarget must come before start().
                 animator.setTarget(findViewById<ImageView>(R.id.imageView80))
@@ -86,17 +85,17 @@ class Step3Activity : AppCompatActivity() {
         val faceAnimatorSet = AnimatorInflater.loadAnimator(
             this,
             R.animator.con2
-        ) as AnimatorSet
+        )
         faceAnimatorSet.setTarget(findViewById<ImageView>(R.id.imageView))
         val face2AnimatorSet = AnimatorInflater.loadAnimator(
             this,
             R.animator.con2
-        ) as AnimatorSet
+        )
         face2AnimatorSet.setTarget(findViewById<ImageView>(R.id.imageView2))
         val face3AnimatorSet = AnimatorInflater.loadAnimator(
             this,
             R.animator.con2
-        ) as AnimatorSet
+        )
         face3AnimatorSet.setTarget(findViewById<ImageView>(R.id.imageView3))
 
 
