@@ -4,10 +4,10 @@ import android.animation.AnimatorInflater
 import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
+import android.animation.ValueAnimator
 import android.graphics.drawable.AnimationDrawable
 import android.media.MediaPlayer
 import android.os.Bundle
-import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.TextView
 import java.util.Timer
@@ -108,7 +108,7 @@ class Step2Activity : AppCompatActivity() {
         // The target waits 1 s before moving, then loops the path from its start each time.
         animatorObject3.setStartDelay(1000)
         animatorObject3.setDuration(5000)
-        animatorObject3.setRepeatCount(Animation.INFINITE)
+        animatorObject3.setRepeatCount(ValueAnimator.INFINITE)
         animatorObject3.setRepeatMode(ObjectAnimator.RESTART)
         animatorObject3.start()
         // end() jumps the animator to its final values and stops it, so a tapped target stays
@@ -126,7 +126,7 @@ class Step2Activity : AppCompatActivity() {
         // A negative delay is treated like no delay here, so this target starts moving at once.
         animatorObject1.setStartDelay(-1000)
         animatorObject1.setDuration(2000)
-        animatorObject1.setRepeatCount(Animation.INFINITE)
+        animatorObject1.setRepeatCount(ValueAnimator.INFINITE)
         // REVERSE plays the path forward and then backward, so the target never jumps from the end
         // point back to the start.
         animatorObject1.setRepeatMode(ObjectAnimator.REVERSE)
@@ -143,7 +143,7 @@ class Step2Activity : AppCompatActivity() {
         val animatorObject2 =
             ObjectAnimator.ofPropertyValuesHolder(findViewById<ImageView>(R.id.imageView2), translationX, translationY)
         animatorObject2.setDuration(5000)
-        animatorObject2.setRepeatCount(Animation.INFINITE)
+        animatorObject2.setRepeatCount(ValueAnimator.INFINITE)
         animatorObject2.setRepeatMode(ObjectAnimator.REVERSE)
         animatorObject2.start()
         findViewById<ImageView>(R.id.imageView2).setOnClickListener {
@@ -156,7 +156,7 @@ class Step2Activity : AppCompatActivity() {
                // imageView4 through imageView10 each inflate a blink for the tapped view.
                val animatorObject4 = ObjectAnimator.ofPropertyValuesHolder(findViewById<ImageView>(R.id.imageView4), translationX, translationY)
                animatorObject4.setDuration(5000)
-               animatorObject4.setRepeatCount(Animation.INFINITE)
+               animatorObject4.setRepeatCount(ValueAnimator.INFINITE)
                animatorObject4.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject4.start()
                findViewById<ImageView>(R.id.imageView4).setOnClickListener {
@@ -170,7 +170,7 @@ class Step2Activity : AppCompatActivity() {
                // The only difference between these targets is the duration, which sets how fast
                // each one moves along the same path.
                animatorObject5.setDuration(3000)
-               animatorObject5.setRepeatCount(Animation.INFINITE)
+               animatorObject5.setRepeatCount(ValueAnimator.INFINITE)
                animatorObject5.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject5.start()
                findViewById<ImageView>(R.id.imageView5).setOnClickListener {
@@ -181,7 +181,7 @@ class Step2Activity : AppCompatActivity() {
                }
                val animatorObject6 = ObjectAnimator.ofPropertyValuesHolder(findViewById<ImageView>(R.id.imageView6), translationX, translationY)
                animatorObject6.setDuration(5000)
-               animatorObject6.setRepeatCount(Animation.INFINITE)
+               animatorObject6.setRepeatCount(ValueAnimator.INFINITE)
                animatorObject6.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject6.start()
                findViewById<ImageView>(R.id.imageView6).setOnClickListener {
@@ -192,7 +192,7 @@ class Step2Activity : AppCompatActivity() {
                }
                val animatorObject7 = ObjectAnimator.ofPropertyValuesHolder(findViewById<ImageView>(R.id.imageView7), translationX, translationY)
                animatorObject7.setDuration(1000)
-               animatorObject7.setRepeatCount(Animation.INFINITE)
+               animatorObject7.setRepeatCount(ValueAnimator.INFINITE)
                animatorObject7.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject7.start()
                findViewById<ImageView>(R.id.imageView7).setOnClickListener {
@@ -203,7 +203,7 @@ class Step2Activity : AppCompatActivity() {
                }
                val animatorObject8 = ObjectAnimator.ofPropertyValuesHolder(findViewById<ImageView>(R.id.imageView8), translationX, translationY)
                animatorObject8.setDuration(1500)
-               animatorObject8.setRepeatCount(Animation.INFINITE)
+               animatorObject8.setRepeatCount(ValueAnimator.INFINITE)
                animatorObject8.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject8.start()
                findViewById<ImageView>(R.id.imageView8).setOnClickListener {
@@ -214,7 +214,7 @@ class Step2Activity : AppCompatActivity() {
                }
                val animatorObject9 = ObjectAnimator.ofPropertyValuesHolder(findViewById<ImageView>(R.id.imageView9), translationX, translationY)
                animatorObject9.setDuration(3500)
-               animatorObject9.setRepeatCount(Animation.INFINITE)
+               animatorObject9.setRepeatCount(ValueAnimator.INFINITE)
                animatorObject9.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject9.start()
                findViewById<ImageView>(R.id.imageView9).setOnClickListener {
@@ -225,7 +225,7 @@ class Step2Activity : AppCompatActivity() {
                }
                val animatorObject10 = ObjectAnimator.ofPropertyValuesHolder(findViewById<ImageView>(R.id.imageView10), translationX, translationY)
                animatorObject10.setDuration(3500)
-               animatorObject10.setRepeatCount(Animation.INFINITE)
+               animatorObject10.setRepeatCount(ValueAnimator.INFINITE)
                animatorObject10.setRepeatMode(ObjectAnimator.REVERSE)
                animatorObject10.start()
                findViewById<ImageView>(R.id.imageView10).setOnClickListener {
