@@ -18,7 +18,7 @@ import kotlin.concurrent.timer
 class Step1Activity : AppCompatActivity() {
     var mediaplayer: MediaPlayer? = null
     var mediaplayer2: MediaPlayer? = null
-    var timerTask: Timer? = null
+    var countdownTimer: Timer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_step1)
@@ -31,7 +31,7 @@ class Step1Activity : AppCompatActivity() {
         var time = 0
         // Each tick adds 1 to time every 10 ms, so 100 ticks make one second. For example, time =
         // 1500 gives sec = 15 and shows "Rest t: 44".
-        timerTask = timer(period = 10) {
+        countdownTimer = timer(period = 10) {
 //timer함수는 period시간마다 작업을 반복한다. 10ms = 0.01s
             time++
             val sec = time / 100
@@ -61,7 +61,7 @@ class Step1Activity : AppCompatActivity() {
             if (counter < 5) tvCounter.text = counter.toString()
             if (counter == 5) {
                 tvCounter.text = "WIN"
-                timerTask?.cancel()
+                countdownTimer?.cancel()
 
                 // This win animation runs on imageView60, not on any of the tapped images.
                 val scaleSet = AnimatorInflater.loadAnimator(
@@ -260,6 +260,6 @@ class Step1Activity : AppCompatActivity() {
         super.onDestroy()
         mediaplayer?.release()
         mediaplayer2?.release()
-        timerTask?.cancel()
+        countdownTimer?.cancel()
     }
 }

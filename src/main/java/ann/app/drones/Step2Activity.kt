@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_step2.*
 class Step2Activity : AppCompatActivity() {
     var mediaplayer: MediaPlayer? = null
     var mediaplayer2: MediaPlayer? = null
-    var timerTask: Timer? = null
+    var countdownTimer: Timer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_step2)
@@ -33,7 +33,7 @@ class Step2Activity : AppCompatActivity() {
         var time = 0
         // Fires every 10 ms, so 100 ticks make one second. For example, time = 2350 gives sec =
         // 23, and the label shows 36 seconds left.
-        timerTask = timer(period = 10) {
+        countdownTimer = timer(period = 10) {
             time++
             val sec = time / 100
             // The timer callback runs on a background thread, so the label update and finish()
@@ -60,7 +60,7 @@ class Step2Activity : AppCompatActivity() {
             if (counter < 10) tvCounter.text = counter.toString()
             if (counter == 10) {
                 tvCounter.text = "WIN"
-                timerTask?.cancel()
+                countdownTimer?.cancel()
                 // The cast throws if imageView70's drawable is not an AnimationDrawable.
                 val drawable: AnimationDrawable = findViewById<ImageView>(R.id.imageView70).drawable as AnimationDrawable
                 drawable.start()
@@ -243,7 +243,7 @@ class Step2Activity : AppCompatActivity() {
         // used after this point.
         mediaplayer?.release()
         mediaplayer2?.release()
-        timerTask?.cancel()
+        countdownTimer?.cancel()
     }
 
 }

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_step3.*
 class Step3Activity : AppCompatActivity() {
     var mediaplayer: MediaPlayer? = null
     var mediaplayer2: MediaPlayer? = null
-    var timerTask: Timer? = null
+    var countdownTimer: Timer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_step3)
@@ -33,7 +33,7 @@ class Step3Activity : AppCompatActivity() {
         var time = 0
         // The timer runs on a background thread every 10 ms, so time/100 gives whole seconds; view
         // updates must go through runOnUiThread.
-        timerTask = kotlin.concurrent.timer(period = 10) {
+        countdownTimer = kotlin.concurrent.timer(period = 10) {
             time++
             val sec = time / 100
             // Countdown from 59: at time 5900 sec is 59 and rest is 0; at time 6000 sec reaches 60
@@ -63,7 +63,7 @@ class Step3Activity : AppCompatActivity() {
             // counted tap and not on later ones.
             if (counter == 10) {
                 tvCounter.text = "WIN"
-                timerTask?.cancel()
+                countdownTimer?.cancel()
                 val gameImage: ImageView = findViewById(R.id.imageView80)
                 // The cast requires imageView80's drawable in the layout to be an
                 // AnimationDrawable; any other drawable throws ClassCastException here.
@@ -327,6 +327,6 @@ class Step3Activity : AppCompatActivity() {
         // destroyed, including after finish() from the timer.
         mediaplayer?.release()
         mediaplayer2?.release()
-        timerTask?.cancel()
+        countdownTimer?.cancel()
     }
 }
